@@ -68,6 +68,8 @@ public abstract class AbstractFromValidatorImpl extends AbstractCommonValidatorI
         this.code = code;
         this.message = errorCode;
         this.errorCode = errorCode;
+        // The validator is a shared bean: clear the errorParam that an earlier failure left.
+        this.errorParam = null;
         //存在其他的异常信息,直接退出，不继续进行校验
         throw new ValidateException( errorCode );
     }

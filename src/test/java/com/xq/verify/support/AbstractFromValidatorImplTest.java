@@ -108,6 +108,14 @@ class AbstractFromValidatorImplTest {
         assertArrayEquals(p, value("", v -> v.validateStringLength("v", 2, 3, "E5", "v")).getErrorParam());
         assertArrayEquals(p, value("abcd", v -> v.validateStringLengthIsNotNull("v", 2, 3, "E6", "v")).getErrorParam());
         assertNull(value("", v -> v.validateInteger("v", "E2", "v")).getErrorParam());
+        // 校验器是单例：上一次失败的 errorParam 不能带到下一次
+        RuleValidator shared = new RuleValidator(v -> {
+            v.validateRequired("a", "E1", "a");
+            v.validateRequired("b", "E2");
+        });
+        shared.setParamVerifyProperties(new ParamVerifyProperties());
+        assertArrayEquals(new String[]{"a"}, shared.check(new RepeatParamVerifyHttpServletRequestWrapper(params())).getErrorParam());
+        assertNull(shared.check(new RepeatParamVerifyHttpServletRequestWrapper(params("a", "1"))).getErrorParam());
     }
 
     @Test
