@@ -5,6 +5,7 @@ import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.StringReader;
 import java.io.StringWriter;
+import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 
 import javax.servlet.ReadListener;
@@ -23,6 +24,7 @@ public class RepeatParamVerifyHttpServletRequestWrapper extends HttpServletReque
 
     private static final Logger LOGGER = LoggerFactory.getLogger(RepeatParamVerifyHttpServletRequestWrapper.class);
     private byte[] body;
+    private Charset charset;
     public RepeatParamVerifyHttpServletRequestWrapper(HttpServletRequest request) throws IOException {
         super(request);
         // This consumes the wrapped request's reader, so later body reads must go through this
@@ -35,9 +37,10 @@ public class RepeatParamVerifyHttpServletRequestWrapper extends HttpServletReque
             while((read = reader.read(buf)) != -1) {
                 writer.write(buf, 0, read);
             }
-            // Characters are re-encoded as UTF-8 whatever the request declared; getReader and
-            // getInputStream readers decode with UTF-8 to match.
-            this.body = writer.getBuffer().toString().getBytes(StandardCharsets.UTF_8);
+            // Characters are encoded back in the declared encoding (UTF-8 when none is declared), so
+            // the bytes and the content length match what the request declares.
+            this.charset = request.getCharacterEncoding() == null ? StandardCharsets.UTF_8 : Charset.forName(request.getCharacterEncoding());
+            this.body = writer.getBuffer().toString().getBytes(this.charset);
         } catch (Exception e) {
             LOGGER.error("配置重复读取body内的数据错误:{}",e);
             throw new RuntimeException(e);
@@ -76,7 +79,7 @@ public class RepeatParamVerifyHttpServletRequestWrapper extends HttpServletReque
 
     @Override
     public BufferedReader getReader() throws IOException {
-        StringReader stringReader = new StringReader(new String(this.body, StandardCharsets.UTF_8));
+        StringReader stringReader = new StringReader(new String(this.body, this.charset));
         return new BufferedReader(stringReader);
     }
 

@@ -71,7 +71,7 @@ public abstract class AbstractCommonValidatorImpl extends ResponseBean implement
     public void validateInteger(String model, String errorCode, String... errorParam) {
         String value = this.getParameter(model);
         if( StrUtil.isBlank(value) ){
-            this.addError(paramVerifyProperties.getMissingParameter(),errorCode);
+            this.addError(paramVerifyProperties.getMissingParameter(),errorCode,errorParam);
         } else {
             try{
                 Integer.parseInt(value);
@@ -100,7 +100,7 @@ public abstract class AbstractCommonValidatorImpl extends ResponseBean implement
     public void validateLong(String model, String errorCode, String... errorParam) {
         String value = this.getParameter(model);
         if( StrUtil.isBlank(value) ){
-            this.addError(paramVerifyProperties.getMissingParameter(),errorCode);
+            this.addError(paramVerifyProperties.getMissingParameter(),errorCode,errorParam);
         } else {
             try{
                 Long.parseLong(value);
@@ -140,7 +140,7 @@ public abstract class AbstractCommonValidatorImpl extends ResponseBean implement
     public void validateList(String model, String errorCode, String... errorParam) {
         String value = this.getParameter(model);
         if( StrUtil.isBlank(value) ){
-            this.addError(paramVerifyProperties.getMissingParameter(),errorCode);
+            this.addError(paramVerifyProperties.getMissingParameter(),errorCode,errorParam);
         } else {
             try{
                 List<String> lists;

@@ -1,6 +1,7 @@
 package com.xq.verify.support;
 
 import cn.hutool.core.collection.CollUtil;
+import cn.hutool.core.convert.Convert;
 import cn.hutool.core.util.StrUtil;
 import cn.hutool.json.JSONConfig;
 import cn.hutool.json.JSONUtil;
@@ -104,7 +105,8 @@ public abstract class AbstractFromValidatorImpl extends AbstractCommonValidatorI
             // The body is read again for every field lookup; through
             // RepeatParamVerifyHttpServletRequestWrapper each read starts at the beginning.
             String bodyJson = getBodyJson();
-            if( StrUtil.isBlank(bodyJson) ){
+            // A body that is not a JSON object (a JSON array, form text) holds no fields.
+            if( StrUtil.isBlank(bodyJson) || !JSONUtil.isTypeJSONObject(bodyJson) ){
                 return fieldValue;
             }
             JSONConfig jsonConfig = new JSONConfig();
@@ -128,7 +130,7 @@ public abstract class AbstractFromValidatorImpl extends AbstractCommonValidatorI
         try {
             StringBuilder sb = new StringBuilder();
             InputStream inputStream = request.getInputStream();
-            br = new BufferedReader(new InputStreamReader(inputStream, Charset.forName("UTF-8")));
+            br = new BufferedReader(new InputStreamReader(inputStream, Charset.forName(StrUtil.blankToDefault(request.getCharacterEncoding(), "UTF-8"))));
             String line;
             while ((line = br.readLine()) != null) {
                 // Line breaks are dropped; JSON does not need them between tokens.
@@ -158,9 +160,8 @@ public abstract class AbstractFromValidatorImpl extends AbstractCommonValidatorI
                 } else {
                     List<String> split = StrUtil.split(replace, DEFAULT_SPLIT);
                     for( String s : split ){
-                        // Elements from the comma path stay Strings whatever elementType is; only
-                        // the JSON path converts them.
-                        lists.add((T) s);
+                        // Each element is converted to elementType, as the JSON path does.
+                        lists.add(Convert.convert(elementType, s));
                     }
                 }
                 if( CollUtil.isEmpty(lists) ){
@@ -191,7 +192,7 @@ public abstract class AbstractFromValidatorImpl extends AbstractCommonValidatorI
                 } else {
                     List<String> split = StrUtil.split(replace, DEFAULT_SPLIT);
                     for( String s : split ){
-                        lists.add((T) s);
+                        lists.add(Convert.convert(elementType, s));
                     }
                 }
                 if( CollUtil.isEmpty(lists) ){

@@ -107,7 +107,7 @@ class AbstractFromValidatorImplTest {
         assertArrayEquals(p, value("x", v -> v.validateInteger("v", "E2", "v")).getErrorParam());
         assertArrayEquals(p, value("", v -> v.validateStringLength("v", 2, 3, "E5", "v")).getErrorParam());
         assertArrayEquals(p, value("abcd", v -> v.validateStringLengthIsNotNull("v", 2, 3, "E6", "v")).getErrorParam());
-        assertNull(value("", v -> v.validateInteger("v", "E2", "v")).getErrorParam());
+        assertArrayEquals(p, value("", v -> v.validateInteger("v", "E2", "v")).getErrorParam());
         // 校验器是单例：上一次失败的 errorParam 不能带到下一次
         RuleValidator shared = new RuleValidator(v -> {
             v.validateRequired("a", "E1", "a");
@@ -126,6 +126,7 @@ class AbstractFromValidatorImplTest {
         assertNull(check(request, v -> seen.set(v.getParameter("name") + "," + v.getParameter("age") + "," + v.getParameter("age"))));
         assertEquals("query,7,7", seen.get());
         assertEquals("MissingParameter", check(body("{\"name\": null}"), v -> v.validateRequired("name", "E1")).getCode());
+        assertEquals("MissingParameter", check(body("[1, 2]"), v -> v.validateRequired("name", "E1")).getCode());
     }
 
     @Test
@@ -144,6 +145,8 @@ class AbstractFromValidatorImplTest {
     void listGettersConvertTheFieldOrTheWholeBody() throws IOException {
         AtomicReference<List<?>> seen = new AtomicReference<>();
         assertNull(check(params("ids", "[1, 2]"), v -> seen.set(v.getParameter("ids", Integer.class))));
+        assertEquals(Arrays.asList(1, 2), seen.get());
+        assertNull(check(params("ids", "1, 2"), v -> seen.set(v.getParameter("ids", Integer.class))));
         assertEquals(Arrays.asList(1, 2), seen.get());
         assertNull(check(body("a, b"), v -> seen.set(v.getParameter(String.class))));
         assertEquals(Arrays.asList("a", "b"), seen.get());
