@@ -119,25 +119,25 @@ public class ParamValidateAspect {
         /**
          * 设置字段之间的映射关系
          */
-        HashMap<String,String> filedMapping = new HashMap();
+        HashMap<String,String> fieldMapping = new HashMap();
         /**
          * 此处使用的是前者拷贝到后者中的对象转换形式，所以此处直接正序即可设置
          */
 
-        filedMapping.put("code", paramVerifyProperties.getCode());
+        fieldMapping.put("code", paramVerifyProperties.getCode());
         // code and message are always mapped; the error fields are mapped only when their target
         // names are configured non-blank.
-        filedMapping.put("message", paramVerifyProperties.getMessage());
+        fieldMapping.put("message", paramVerifyProperties.getMessage());
         if(StrUtil.isNotBlank(paramVerifyProperties.getErrorMsg()) ) {
-            filedMapping.put("errorMsg", paramVerifyProperties.getErrorMsg());
+            fieldMapping.put("errorMsg", paramVerifyProperties.getErrorMsg());
         }
         if(StrUtil.isNotBlank(paramVerifyProperties.getErrorCode()) ) {
-            filedMapping.put("errorCode", paramVerifyProperties.getErrorCode());
+            fieldMapping.put("errorCode", paramVerifyProperties.getErrorCode());
         }
         if(StrUtil.isNotBlank(paramVerifyProperties.getErrorParam()) ) {
-            filedMapping.put("errorParam", paramVerifyProperties.getErrorParam());
+            fieldMapping.put("errorParam", paramVerifyProperties.getErrorParam());
         }
-        copyOptions.setFieldMapping(filedMapping);
+        copyOptions.setFieldMapping(fieldMapping);
         BeanUtil.copyProperties(bp, obj, copyOptions);
         return obj;
     }
