@@ -62,15 +62,15 @@ public class ParamValidateAspect {
              * 返回字符串的 @RestController 或 @ResponseBody 方法则返回json。
              */
             AbstractFromValidatorImpl fromValidatorImpl = applicationContext.getBean(validatorClass);
-            ResponseBean bp = fromValidatorImpl.check(httpServletRequest);
+            ResponseBean responseBean = fromValidatorImpl.check(httpServletRequest);
             // A null result means this validator passed; a non-null one ends the loop and skips
             // the remaining validators.
-            if (null != bp) {
+            if (null != responseBean) {
                 /**
                  * 方法的返回类型即为配置的响应类型
                  */
                 if( Class.forName (paramVerifyProperties.getResponseClass()).equals(method.getReturnType())) {
-                    return this.toBean(bp);
+                    return this.toBean(responseBean);
                 }
                 // A JSON string is returned only from a REST-style method whose return type is
                 // String.
@@ -91,7 +91,7 @@ public class ParamValidateAspect {
                          */
                         String.class.equals(method.getReturnType());
                 if ( isSatisfy ){
-                    return JSONUtil.toJsonStr (this.toBean(bp));
+                    return JSONUtil.toJsonStr (this.toBean(responseBean));
                 } else {
                     log.warn("ParamVerifyAutoConfiguration 配置和校验的返回类型不匹配，不能生效，请检查返回类型以及配置项param-verify.responseClass");
                     // Here the failure is not sent to the client: the target method runs as if
@@ -106,7 +106,7 @@ public class ParamValidateAspect {
     /**
      * 将校验返回的失败的对象属性拷贝到 配置类指定的属性对象中
      */
-    private Object toBean( ResponseBean bp ) {
+    private Object toBean( ResponseBean responseBean ) {
 
         /**
          * 此处直接进行类型转换和值的拷贝
@@ -138,7 +138,7 @@ public class ParamValidateAspect {
             fieldMapping.put("errorParam", paramVerifyProperties.getErrorParam());
         }
         copyOptions.setFieldMapping(fieldMapping);
-        BeanUtil.copyProperties(bp, obj, copyOptions);
+        BeanUtil.copyProperties(responseBean, obj, copyOptions);
         return obj;
     }
 

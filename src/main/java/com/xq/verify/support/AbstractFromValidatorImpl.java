@@ -51,13 +51,13 @@ public abstract class AbstractFromValidatorImpl extends AbstractCommonValidatorI
         } catch( ValidateException validateException ){
             // addError set these fields just before throwing; errorMsg comes from the exception's
             // message.
-            ResponseBean bp = new ResponseBean();
-            bp.setCode(code);
-            bp.setMessage(message);
-            bp.setErrorMsg(validateException.getMessage());
-            bp.setErrorCode(errorCode);
-            bp.setErrorParam(errorParam);
-            return bp;
+            ResponseBean responseBean = new ResponseBean();
+            responseBean.setCode(code);
+            responseBean.setMessage(message);
+            responseBean.setErrorMsg(validateException.getMessage());
+            responseBean.setErrorCode(errorCode);
+            responseBean.setErrorParam(errorParam);
+            return responseBean;
         }
         return null;
     }

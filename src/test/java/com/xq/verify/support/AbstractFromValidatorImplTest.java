@@ -59,19 +59,19 @@ class AbstractFromValidatorImplTest {
 
     @Test
     void requiredReportsBlankAsMissing() throws IOException {
-        ResponseBean bp = value("  ", v -> v.validateRequired("v", "E1"));
-        assertEquals("MissingParameter", bp.getCode());
-        assertEquals("E1", bp.getErrorCode());
-        assertEquals("E1", bp.getMessage());
+        ResponseBean responseBean = value("  ", v -> v.validateRequired("v", "E1"));
+        assertEquals("MissingParameter", responseBean.getCode());
+        assertEquals("E1", responseBean.getErrorCode());
+        assertEquals("E1", responseBean.getMessage());
         assertEquals("MissingParameter", check(params(), v -> v.validateInteger("v", "E2")).getCode());
     }
 
     @Test
     void integerAndLongReportParserMessage() throws IOException {
-        ResponseBean bp = value("x", v -> v.validateInteger("v", "E2"));
-        assertEquals("ErrorParameter", bp.getCode());
-        assertEquals("E2", bp.getErrorCode());
-        assertEquals("For input string: \"x\"", bp.getErrorMsg());
+        ResponseBean responseBean = value("x", v -> v.validateInteger("v", "E2"));
+        assertEquals("ErrorParameter", responseBean.getCode());
+        assertEquals("E2", responseBean.getErrorCode());
+        assertEquals("For input string: \"x\"", responseBean.getErrorMsg());
         assertEquals("ErrorParameter", value("2147483648", v -> v.validateInteger("v", "E2")).getCode());
         assertNull(value("2147483648", v -> v.validateLong("v", "E3")));
         assertEquals("ErrorParameter", value("9223372036854775808", v -> v.validateLong("v", "E3")).getCode());
@@ -132,12 +132,12 @@ class AbstractFromValidatorImplTest {
     @Test
     void firstFailureEndsValidate() throws IOException {
         AtomicReference<String> reached = new AtomicReference<>("no");
-        ResponseBean bp = check(params(), v -> {
+        ResponseBean responseBean = check(params(), v -> {
             v.validateRequired("a", "first");
             v.validateRequired("b", "second");
             reached.set("yes");
         });
-        assertEquals("first", bp.getErrorCode());
+        assertEquals("first", responseBean.getErrorCode());
         assertEquals("no", reached.get());
     }
 
